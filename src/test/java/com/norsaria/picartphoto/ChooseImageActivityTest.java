@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
-import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -59,9 +57,8 @@ public class ChooseImageActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	private Activity start() {
+	private void start() {
 		activity = Robolectric.buildActivity(screen).setup().get();
-		return activity;
 	}
 
 	private void click(int id) {
