@@ -279,7 +279,7 @@ public class ChooseImageActivity extends Activity implements View.OnClickListene
 						// Scanning makes the saved JPEG show up in the device media library.
 						updateMedia(mOutputFilePath);
 
-						loadAsync(data.getData());
+						loadAsync(data != null && data.getData() != null ? data.getData() : Uri.fromFile(new File(mOutputFilePath)));
 					}
 
 
@@ -379,7 +379,7 @@ public class ChooseImageActivity extends Activity implements View.OnClickListene
 		interstitial.show();
 
 		Intent shareIntent = new Intent(ChooseImageActivity.this, PhotoShare.class);
-		shareIntent.setData(Uri.parse("file://" + mEditingUri.toString()));
+		shareIntent.setData(mEditingUri.getScheme() != null ? mEditingUri : Uri.parse("file://" + mEditingUri.toString()));
 		startActivity(shareIntent);
 
 

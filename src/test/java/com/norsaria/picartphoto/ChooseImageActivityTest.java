@@ -169,6 +169,19 @@ public class ChooseImageActivityTest {
 	}
 
 	@Test
+	public void editorAnswerWithoutUriOrWithFileUriSharesOutputFile() {
+		start();
+		IntentForResult editor = edit();
+		shadowOf(activity).receiveResult(editor.intent, Activity.RESULT_OK, null);
+		assertEquals(Uri.fromFile(new File(outputPath(editor))), shadowOf(activity).getNextStartedActivity().getData());
+
+		editor = edit();
+		Uri output = Uri.fromFile(new File(outputPath(editor)));
+		shadowOf(activity).receiveResult(editor.intent, Activity.RESULT_OK, new Intent().setData(output));
+		assertEquals(output, shadowOf(activity).getNextStartedActivity().getData());
+	}
+
+	@Test
 	public void unchangedPictureIsNotShared() {
 		start();
 		IntentForResult editor = edit();
