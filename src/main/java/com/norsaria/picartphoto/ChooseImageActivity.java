@@ -173,7 +173,7 @@ public class ChooseImageActivity extends Activity implements View.OnClickListene
 		File baseDir;
 
 		// Both branches pick the same root, so the result does not depend on the API level.
-		if (android.os.Build.VERSION.SDK_INT < 8)
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
 		{
 			baseDir = Environment.getExternalStorageDirectory();
 		}
@@ -240,7 +240,7 @@ public class ChooseImageActivity extends Activity implements View.OnClickListene
 		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		intent.setType("image/*");
 		// EXTRA_LOCAL_ONLY is only added on API 11 and later.
-		if (currentapiVersion >= 11)
+		if (currentapiVersion >= Build.VERSION_CODES.HONEYCOMB)
 			intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
 		startActivityForResult(Intent.createChooser(intent, "Select Picture"),ACTION_REQUEST_GALLERY);
 
