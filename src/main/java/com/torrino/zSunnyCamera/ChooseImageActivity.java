@@ -50,7 +50,7 @@ public class ChooseImageActivity extends Activity implements View.OnClickListene
 
 	private static final String FOLDER_NAME = "PictArt_PhotoEditor";
 
-	int screenheight, screenwidth, testHeight, margin;
+	int screenheight, screenwidth, tileAreaHeight, margin;
 	private Context context;
 
 	private static final int ACTION_REQUEST_GALLERY = 99;
@@ -107,29 +107,29 @@ public class ChooseImageActivity extends Activity implements View.OnClickListene
 
 		margin =0;
 
-		// Must run before the tile sizing below, because it sets testHeight, which the gallery
+		// Must run before the tile sizing below, because it sets tileAreaHeight, which the gallery
 		// tile height is derived from.
 		displayNativeAd();
 
-		RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) galleryLayout
+		RelativeLayout.LayoutParams galleryParams = (RelativeLayout.LayoutParams) galleryLayout
 				.getLayoutParams();
-		params3.setMargins(margin, 0, margin, margin);
+		galleryParams.setMargins(margin, 0, margin, margin);
 		// The gallery tile takes a third of the height left below the ad area, less one margin.
-		params3.height=testHeight/3-margin;
-		galleryLayout.setLayoutParams(params3);
+		galleryParams.height=tileAreaHeight/3-margin;
+		galleryLayout.setLayoutParams(galleryParams);
 
-		RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams) freeLayout
+		RelativeLayout.LayoutParams freeParams = (RelativeLayout.LayoutParams) freeLayout
 				.getLayoutParams();
-		params4.setMargins(margin, 0, margin, margin);
+		freeParams.setMargins(margin, 0, margin, margin);
 		// Three columns share the width, with three margin gaps taken out. At 1080 px wide and
 		// margin 0, each column is 360 px.
-		params4.width=(screenwidth-(margin*3))/3;
-		freeLayout.setLayoutParams(params4);
+		freeParams.width=(screenwidth-(margin*3))/3;
+		freeLayout.setLayoutParams(freeParams);
 
-		RelativeLayout.LayoutParams params5 = (RelativeLayout.LayoutParams) moreLayout
+		RelativeLayout.LayoutParams moreParams = (RelativeLayout.LayoutParams) moreLayout
 				.getLayoutParams();
-		params5.setMargins(0, 0, margin, margin);
-		moreLayout.setLayoutParams(params5);
+		moreParams.setMargins(0, 0, margin, margin);
+		moreLayout.setLayoutParams(moreParams);
 
 
 		currentapiVersion = android.os.Build.VERSION.SDK_INT;
@@ -218,7 +218,7 @@ public class ChooseImageActivity extends Activity implements View.OnClickListene
 		layoutParams.height = height;
 
 		// This is the height left for the tiles. In the example above it is 1920 - 920 = 1000 px.
-		testHeight = screenheight -height;
+		tileAreaHeight = screenheight -height;
 		bannerLayout.getLayoutParams().height =height;
 
 
@@ -229,11 +229,11 @@ public class ChooseImageActivity extends Activity implements View.OnClickListene
 	 * used, so 50 dp becomes round(37.5) = 38 px.
 	 */
 	public int dpToPx(int dp) {
-		float px = displaymetrics.xdpi;
+		float dpi = displaymetrics.xdpi;
 		if (displaymetrics.heightPixels <= 400) {
-			px = 120;
+			dpi = 120;
 		}
-		return Math.round(dp * (px / 160));
+		return Math.round(dp * (dpi / 160));
 	}
 
 
